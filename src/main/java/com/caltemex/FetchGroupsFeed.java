@@ -52,7 +52,7 @@ public class FetchGroupsFeed {
 	private static ContentValues _groupsValues = null;
 	private static ContentValues _rankingValues = null;
 
-	private static SimpleDateFormat _dateFormat       = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss Z");
+	static SimpleDateFormat _dateFormat       = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss Z");
 
 	/**
 	 * Downloads the feed and walks it once, inserting rows top-down so each child gets the id its
