@@ -2,6 +2,7 @@ package com.caltemex;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import android.content.ContentResolver;
 import android.content.ContentUris;
@@ -24,18 +25,19 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class ProviderTest {
 
+	private static final Object[][] TABLES = {
+			{ ChannelTableBuilder.CONTENTS_URI, "title" },
+			{ NewsFeedTableBuilder.CONTENTS_URI, "title" },
+			{ GroupTableTableBuilder.CONTENTS_URI, "competition_name" },
+			{ RoundTableBuilder.CONTENTS_URI, "round_name" },
+			{ GroupTableBuilder.CONTENTS_URI, "group_name" },
+			{ RankingTableBuilder.CONTENTS_URI, "club_name" } };
+
 	private final ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
 
 	@Test
 	public void insertQueryUpdateAndDeleteOnEveryTable() {
-		Object[][] tables = {
-				{ ChannelTableBuilder.CONTENTS_URI, "title" },
-				{ NewsFeedTableBuilder.CONTENTS_URI, "title" },
-				{ GroupTableTableBuilder.CONTENTS_URI, "competition_name" },
-				{ RoundTableBuilder.CONTENTS_URI, "round_name" },
-				{ GroupTableBuilder.CONTENTS_URI, "group_name" },
-				{ RankingTableBuilder.CONTENTS_URI, "club_name" } };
-		for (Object[] table : tables) {
+		for (Object[] table : TABLES) {
 			Uri list = (Uri) table[0];
 			String column = (String) table[1];
 			Uri item = resolver.insert(list, values(column, "first"));
@@ -48,6 +50,36 @@ public class ProviderTest {
 			assertEquals("third", value(item, column));
 
 			assertEquals(1, resolver.delete(item, null, null));
+			assertEquals(0, count(list));
+		}
+	}
+
+	@Test
+	public void rowUrisHaveItemTypesKeepTheSelectionAndTheBareUriIsTheList() {
+		for (Object[] table : TABLES) {
+			Uri list = (Uri) table[0];
+			String column = (String) table[1];
+			Uri item = resolver.insert(list, values(column, "first"));
+			Uri other = resolver.insert(list, values(column, "other"));
+			assertTrue(list.toString(), resolver.getType(item).startsWith("vnd.android.cursor.item/"));
+			assertTrue(resolver.getType(list).startsWith("vnd.android.cursor.dir/"));
+
+			String either = column + " = ? or " + column + " = ?";
+			try (Cursor cursor = resolver.query(item, null, either, new String[] { "first", "other" }, null)) {
+				assertEquals(1, cursor.getCount());
+			}
+			try (Cursor cursor = resolver.query(item, null, column + " = ?", new String[] { "other" }, null)) {
+				assertEquals(0, cursor.getCount());
+			}
+			assertEquals(1, resolver.update(item, values(column, "second"), either, new String[] { "first", "other" }));
+			assertEquals("other", value(other, column));
+			assertEquals(1, resolver.delete(item, either, new String[] { "second", "other" }));
+			assertEquals(1, count(list));
+
+			Uri bare = Uri.parse(item.toString().replaceFirst("/\\d+$", ""));
+			assertEquals(1, count(bare));
+			assertEquals(1, resolver.update(bare, values(column, "third"), column + " = ?", new String[] { "other" }));
+			assertEquals(1, resolver.delete(bare, null, null));
 			assertEquals(0, count(list));
 		}
 	}

@@ -42,8 +42,8 @@ public class ChannelTableBuilder extends DataTableBuilder
 	private static final String TAG = "channel";
     
 	/**
-	 * CONTENT_URI addresses one channel as ".../channel"; CONTENTS_URI addresses the collection as
-	 * ".../channels".
+	 * CONTENT_URI with an id appended addresses one channel as ".../channel/5"; CONTENTS_URI
+	 * addresses the collection as ".../channels".
 	 */
 	public static final Uri CONTENT_URI =
         Uri.parse("content://" + CalteMexContentProvider.AUTHORITY + "/" + TAG);
@@ -94,8 +94,8 @@ public class ChannelTableBuilder extends DataTableBuilder
 	public void addMatcherUri(UriMatcher uriMatcher)
 	{
 		uriMatcher.addURI(CalteMexContentProvider.AUTHORITY, TAG+"s", CHANNELS);
-		uriMatcher.addURI(CalteMexContentProvider.AUTHORITY, TAG, CHANNEL_ID);
-		// Both "channel" and "channel/#" map to CHANNEL_ID.
+		// The bare "channel" names no row, so it maps to the collection; "channel/#" is one row.
+		uriMatcher.addURI(CalteMexContentProvider.AUTHORITY, TAG, CHANNELS);
 		uriMatcher.addURI(CalteMexContentProvider.AUTHORITY, TAG+"/#", CHANNEL_ID);
 	}
 
@@ -141,11 +141,11 @@ public class ChannelTableBuilder extends DataTableBuilder
 		int result = 0;
 		switch (match) { 
     		case CHANNEL_ID:
-    			// CHANNEL_ID needs the id as path segment 1, as in ".../channel/5"; without it
-    			// get(1) throws. A caller's selection is ANDed onto the id filter.
+    			// CHANNEL_ID has the id as path segment 1, as in ".../channel/5". A caller's
+    			// selection is ANDed onto the id filter.
     			String whereidText = "_id = " + uri.getPathSegments().get(1);
     			if (selection != null) {
-    				whereidText = whereidText + " and " + selection;
+    				whereidText = whereidText + " and (" + selection + ")";
     			}
     			result = database.delete(getTableName(), whereidText, selectionArgs);
     			break;
@@ -167,9 +167,9 @@ public class ChannelTableBuilder extends DataTableBuilder
 	{
 		switch (match) { 
 			case CHANNEL_ID:
-	            return CONTENTS_TYPE;
+	            return CONTENT_TYPE;
 	        case CHANNELS:
-		        return CONTENT_TYPE;
+		        return CONTENTS_TYPE;
 	        default:
 	            return null;
 		}
@@ -208,6 +208,9 @@ public class ChannelTableBuilder extends DataTableBuilder
 		switch (match) {
 			case CHANNEL_ID:
 				String whereid_Text = "_id = " + uri.getPathSegments().get(1);
+				if (selection != null) {
+					whereid_Text = whereid_Text + " and (" + selection + ")";
+				}
 	    		c = qb.query(database, 
 						projection, 
 						whereid_Text, 
@@ -242,7 +245,7 @@ public class ChannelTableBuilder extends DataTableBuilder
         	case CHANNEL_ID:
         		String whereId_Text = "_id = '" + uri.getPathSegments().get(1) + "'";
                 if (selection != null) {
-                    whereId_Text = whereId_Text + " and " + selection;
+                    whereId_Text = whereId_Text + " and (" + selection + ")";
                 }
                 count = database.update(getTableName(), values, whereId_Text, selectionArgs);
                 break;

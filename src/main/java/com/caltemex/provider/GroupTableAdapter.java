@@ -72,7 +72,7 @@ public class GroupTableAdapter extends CursorAdapter
 			}
 		} catch (Exception e) {
 			// Any failure is only logged, which can leave the row partly bound.
-			Log.e("GroupTableAdapter",e.getMessage());
+			Log.e("GroupTableAdapter",e.toString());
 		}
 	}
 

@@ -50,10 +50,10 @@ public class GroupTableBuilder extends DataTableBuilder {
 
 	@Override
 	public void addMatcherUri(UriMatcher matcher) {
-		// The plural path "groupss" is the list. The bare "groups" path and "groups/<number>" both
-		// map to the single-row code.
+		// The plural path "groupss" is the list, and so is the bare "groups" path, which names no
+		// row. "groups/<number>" maps to the single-row code.
 		matcher.addURI("com.caltemex.channels",  TAG + "s", GROUPS);
-		matcher.addURI("com.caltemex.channels", TAG , GROUP_ID);
+		matcher.addURI("com.caltemex.channels", TAG , GROUPS);
 		matcher.addURI("com.caltemex.channels", TAG + "/#", GROUP_ID);
 		
 	}
@@ -98,7 +98,7 @@ public class GroupTableBuilder extends DataTableBuilder {
 			if (where != null) {
 				// The caller's where is ANDed after the id test. whereArgs bind only placeholders
 				// in that part, because the id is written in directly.
-				clause = clause + " and " + where;
+				clause = clause + " and (" + where + ")";
 			}
 			count = db.delete(getTableName(), clause, whereArgs);
 
@@ -127,11 +127,11 @@ public class GroupTableBuilder extends DataTableBuilder {
 		String type = null;
 		switch(matchType){
 		case GROUP_ID:
-			type = CONTENTS_TYPE;
+			type = CONTENT_TYPE;
 
 			break;
 		case GROUPS:
-			type = CONTENT_TYPE;
+			type = CONTENTS_TYPE;
 
 
 		}
@@ -170,9 +170,12 @@ public class GroupTableBuilder extends DataTableBuilder {
 
 		switch (matchType) {
 		case GROUP_ID:
-			// The caller's selection is not used for a single-row query, but selectionArgs are
-			// still passed.
+			// The caller's selection is ANDed onto the id test, and selectionArgs bind its
+			// placeholders.
 			sql = "_id" + " = " + uri.getPathSegments().get(1);
+			if (selection != null) {
+				sql = sql + " and (" + selection + ")";
+			}
 			c = query.query(db,
 					projection,
 					sql,
@@ -224,7 +227,7 @@ public class GroupTableBuilder extends DataTableBuilder {
 			// the same row as the unquoted form.
 			whereClause = "_id" + " = '" + uri.getPathSegments().get(1) + "'";
 			if (selection != null) {
-				whereClause = whereClause + " and " + selection;
+				whereClause = whereClause + " and (" + selection + ")";
 			}
 			count = db.update(getTableName(),  values, whereClause, selectionArgs);
 

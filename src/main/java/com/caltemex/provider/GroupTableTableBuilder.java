@@ -54,10 +54,10 @@ public class GroupTableTableBuilder extends DataTableBuilder {
 
 	@Override
 	public void addMatcherUri(UriMatcher matcher) {
-		// "grouptables" is the list. "grouptable" and "grouptable/<number>" both resolve to the
-		// single-row code.
+		// "grouptables" is the list, and so is the bare "grouptable", which names no row.
+		// "grouptable/<number>" resolves to the single-row code.
 		matcher.addURI("com.caltemex.channels",  TAG + "s", GROUPTABLES);
-		matcher.addURI("com.caltemex.channels", TAG , GROUPTABLE_ID);
+		matcher.addURI("com.caltemex.channels", TAG , GROUPTABLES);
 		matcher.addURI("com.caltemex.channels", TAG + "/#", GROUPTABLE_ID);
 		
 	}
@@ -103,12 +103,11 @@ public class GroupTableTableBuilder extends DataTableBuilder {
 		String clause = null;
 		switch(matchType){
 		case GROUPTABLE_ID:
-			// This needs a "grouptable/<id>" URI. For grouptable/3, get(1) yields "3", and the
-			// bare path has no second segment.
+			// This is a "grouptable/<id>" URI. For grouptable/3, get(1) yields "3".
 			clause = "_id" + " = " + url.getPathSegments().get(1);
 
 			if (where != null) {
-				clause = clause + " and " + where;
+				clause = clause + " and (" + where + ")";
 			}
 			count = db.delete(getTableName(), clause, whereArgs);
 
@@ -138,11 +137,11 @@ public class GroupTableTableBuilder extends DataTableBuilder {
 		String type = null;
 		switch(matchType){
 		case GROUPTABLE_ID:
-			type = CONTENTS_TYPE;
+			type = CONTENT_TYPE;
 
 			break;
 		case GROUPTABLES:
-			type = CONTENT_TYPE;
+			type = CONTENTS_TYPE;
 
 
 		}
@@ -182,6 +181,9 @@ public class GroupTableTableBuilder extends DataTableBuilder {
 		switch (matchType) {
 		case GROUPTABLE_ID:
 			sql = "_id" + " = " + uri.getPathSegments().get(1);
+			if (selection != null) {
+				sql = sql + " and (" + selection + ")";
+			}
 			c = query.query(db,
 					projection,
 					sql,
@@ -234,7 +236,7 @@ public class GroupTableTableBuilder extends DataTableBuilder {
 			// The quoted id still matches, because _id has INTEGER affinity and '3' converts to 3.
 			whereClause = "_id" + " = '" + uri.getPathSegments().get(1) + "'";
 			if (selection != null) {
-				whereClause = whereClause + " and " + selection;
+				whereClause = whereClause + " and (" + selection + ")";
 			}
 			count = db.update(getTableName(),  values, whereClause, selectionArgs);
 

@@ -45,7 +45,7 @@ public class NewsCursorAdaptor extends CursorAdapter {
 			catch (Exception e) {
 				// A missing column makes getColumnIndexOrThrow throw. The row is then left partly
 				// filled instead of failing the list.
-				Log.e("NewsCursorAdaptor", e.getMessage());
+				Log.e("NewsCursorAdaptor", e.toString());
 			}
 
 	}

@@ -61,10 +61,10 @@ public class NewsFeedTableBuilder extends DataTableBuilder {
 
 	@Override
 	public void addMatcherUri(UriMatcher matcher) {
-		// "newsfeeds" is the list. "newsfeed" and "newsfeed/<number>" both resolve to the
-		// single-item code.
+		// "newsfeeds" is the list, and so is the bare "newsfeed", which names no item.
+		// "newsfeed/<number>" resolves to the single-item code.
 		matcher.addURI("com.caltemex.channels", TAG +"s", NEWSFEEDS);
-		matcher.addURI("com.caltemex.channels", TAG , NEWSFEED_ID);
+		matcher.addURI("com.caltemex.channels", TAG , NEWSFEEDS);
 		matcher.addURI("com.caltemex.channels", TAG + "/#", NEWSFEED_ID);
 
 	}
@@ -118,13 +118,12 @@ public class NewsFeedTableBuilder extends DataTableBuilder {
 		String clause = "";
 		switch(matchType){
 		case NEWSFEED_ID:
-			// This needs "newsfeed/<id>": for newsfeed/42, get(1) gives "42". The bare path has no
-			// index 1.
+			// This is "newsfeed/<id>": for newsfeed/42, get(1) gives "42".
 			clause = "_id" + " = " + url.getPathSegments().get(1);
 			if (where != null) {
 				// The caller's where is ANDed after the inlined id, so whereArgs cover only its
 				// placeholders.
-				clause = clause + " and " + where;
+				clause = clause + " and (" + where + ")";
 			}
 			count = db.delete(getTableName(), clause, whereArgs);
 
@@ -153,11 +152,11 @@ public class NewsFeedTableBuilder extends DataTableBuilder {
 		String type = null;
 		switch(matchType){
 		case NEWSFEED_ID:
-			type = CONTENTS_TYPE;
+			type = CONTENT_TYPE;
 
 			break;
 		case NEWSFEEDS:
-			type = CONTENT_TYPE;
+			type = CONTENTS_TYPE;
 
 
 		}
@@ -196,9 +195,12 @@ public class NewsFeedTableBuilder extends DataTableBuilder {
 
 		switch (matchType) {
 		case NEWSFEED_ID:
-			// The selection argument is ignored for a single item, but selectionArgs are still
-			// passed to the query.
+			// The caller's selection is ANDed onto the id, and selectionArgs bind its
+			// placeholders.
 			sql = "_id" + " = " + uri.getPathSegments().get(1);
+			if (selection != null) {
+				sql = sql + " and (" + selection + ")";
+			}
 			c = query.query(db,
 					projection,
 					sql,
@@ -252,7 +254,7 @@ public class NewsFeedTableBuilder extends DataTableBuilder {
 			// The quoted id still matches, because _id's INTEGER affinity converts '42' to 42.
 			whereClause = "_id" + " = '" + uri.getPathSegments().get(1) + "'";
 			if (selection != null) {
-				whereClause = whereClause + " and " + selection;
+				whereClause = whereClause + " and (" + selection + ")";
 			}
 			count = db.update(getTableName(),  values, whereClause, selectionArgs);
 

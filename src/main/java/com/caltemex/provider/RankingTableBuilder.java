@@ -47,9 +47,9 @@ public class RankingTableBuilder extends DataTableBuilder {
 	@Override
 	public void addMatcherUri(UriMatcher _urlMatcher) {
 		// "#" matches digits only, so "ranking/12" maps to RANK_ID and "ranking/abc" matches
-		// nothing.
+		// nothing. The bare "ranking" names no row, so it maps to the list.
 		_urlMatcher.addURI("com.caltemex.channels", "rankings", RANKS);
-		_urlMatcher.addURI("com.caltemex.channels", "ranking", RANK_ID);
+		_urlMatcher.addURI("com.caltemex.channels", "ranking", RANKS);
 		_urlMatcher.addURI("com.caltemex.channels", "ranking/#", RANK_ID);
 	}
 
@@ -102,9 +102,9 @@ public class RankingTableBuilder extends DataTableBuilder {
 			String _id = _uri.getPathSegments().get(1);
 			String _whereClause= IColumns._ID+" = "+_id;                                                
 			// The caller's selection is ANDed onto the id clause, so it can only narrow the
-			// delete, for example "_id = 12 and rank > ?". The args bind only the placeholders in
+			// delete, for example "_id = 12 and (rank > ?)". The args bind only the placeholders in
 			// the selection.
-			_retVal = _rDB.delete(getTableName(), _whereClause+((_selection!=null)?" and "+_selection:""),
+			_retVal = _rDB.delete(getTableName(), _whereClause+((_selection!=null)?" and ("+_selection+")":""),
 					_selectionArgs);
 			break;
 		default:
@@ -125,10 +125,10 @@ public class RankingTableBuilder extends DataTableBuilder {
 		String _retVal = null;
 		switch (_uriType) {
 		case RANK_ID:
-			_retVal = RankingTableBuilder.CONTENTS_TYPE;
+			_retVal = RankingTableBuilder.CONTENT_TYPE;
 			break;
 		case RANKS:
-			_retVal = RankingTableBuilder.CONTENT_TYPE;
+			_retVal = RankingTableBuilder.CONTENTS_TYPE;
 			break;
 		default:
 			break;
@@ -164,7 +164,8 @@ public class RankingTableBuilder extends DataTableBuilder {
 		switch (_uriType) {
 		case RANK_ID:
 			String _id = _uri.getPathSegments().get(1);
-			String whereid_Text = IColumns._ID + " = " + _id;
+			String whereid_Text = IColumns._ID + " = " + _id
+					+ ((_selection != null) ? " and (" + _selection + ")" : "");
 			_retCursor = qb.query(_rDB, _projection, whereid_Text,
 					_selectionArgs, null, null, _sortOrder);
 			// Single-row cursors watch CONTENT_URI and list cursors watch CONTENTS_URI. A change
@@ -199,7 +200,7 @@ public class RankingTableBuilder extends DataTableBuilder {
 			String whereId_Text = IColumns._ID + " = '" + _id + "'";
 			_retVal = _rDB.update(getTableName(), _contentValues,
 					whereId_Text
-							+ ((_selection != null) ? " and " + _selection
+							+ ((_selection != null) ? " and (" + _selection + ")"
 									: ""), _selectionArgs);
 			break;
 		case RANKS:

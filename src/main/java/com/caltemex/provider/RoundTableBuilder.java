@@ -46,9 +46,10 @@ public class RoundTableBuilder extends DataTableBuilder {
 	@Override
 	public void addMatcherUri(UriMatcher _urlMatcher) {
 		// TAG is already "rounds", so the list path is TAG plus "s", giving "roundss" as in
-		// CONTENTS_URI. The path "rounds" names single rows.
+		// CONTENTS_URI. The path "rounds/#" names single rows; the bare "rounds" names no row
+		// and maps to the list.
 		_urlMatcher.addURI("com.caltemex.channels", "roundss", ROUNDS);
-		_urlMatcher.addURI("com.caltemex.channels", "rounds", ROUND_ID);
+		_urlMatcher.addURI("com.caltemex.channels", "rounds", ROUNDS);
 		_urlMatcher.addURI("com.caltemex.channels", "rounds/#", ROUND_ID);
 	}
 	
@@ -101,7 +102,7 @@ public class RoundTableBuilder extends DataTableBuilder {
 			String _whereClause= IColumns._ID+" = "+_id;                                                
 			// The extra selection is ANDed on and can only narrow the delete. Deletes here fire
 			// the trigger for each removed row.
-			_retVal = _rDB.delete(getTableName(), _whereClause+((_selection!=null)?" and "+_selection:""),
+			_retVal = _rDB.delete(getTableName(), _whereClause+((_selection!=null)?" and ("+_selection+")":""),
 					_selectionArgs);
 			break;
 
@@ -122,10 +123,10 @@ public class RoundTableBuilder extends DataTableBuilder {
 		String _retVal = null;
 		switch (_uriType) {
 		case ROUND_ID:
-			_retVal = RoundTableBuilder.CONTENTS_TYPE;
+			_retVal = RoundTableBuilder.CONTENT_TYPE;
 			break;
 		case ROUNDS:
-			_retVal = RoundTableBuilder.CONTENT_TYPE;
+			_retVal = RoundTableBuilder.CONTENTS_TYPE;
 			break;
 		default:
 			break;
@@ -161,7 +162,8 @@ public class RoundTableBuilder extends DataTableBuilder {
 		switch (_uriType) {
 		case ROUND_ID:
 			String _id = _uri.getPathSegments().get(1);
-			String whereid_Text = IColumns._ID + " = " + _id;
+			String whereid_Text = IColumns._ID + " = " + _id
+					+ ((_selection != null) ? " and (" + _selection + ")" : "");
 			_retCursor = qb.query(_rDB, _projection, whereid_Text,
 					_selectionArgs, null, null, _sortOrder);
 			// Notifications must go to CONTENT_URI for single-row cursors and to CONTENTS_URI for
@@ -195,7 +197,7 @@ public class RoundTableBuilder extends DataTableBuilder {
 			String whereId_Text = IColumns._ID + " = '" + _id + "'";
 			_retVal = _rDB.update(getTableName(), _contentValues,
 					whereId_Text
-							+ ((_selection != null) ? " and " + _selection
+							+ ((_selection != null) ? " and (" + _selection + ")"
 									: ""), _selectionArgs);
 			break;
 		case ROUNDS:
