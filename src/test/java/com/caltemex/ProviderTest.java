@@ -2,11 +2,16 @@ package com.caltemex;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
 import android.content.ContentResolver;
 import android.content.ContentUris;
 import android.content.ContentValues;
+import android.content.UriMatcher;
+import android.database.DatabaseUtils;
+import android.database.SQLException;
+import android.database.sqlite.SQLiteDatabase;
 import android.database.Cursor;
 import android.net.Uri;
 
@@ -16,6 +21,12 @@ import com.caltemex.provider.GroupTableTableBuilder;
 import com.caltemex.provider.NewsFeedTableBuilder;
 import com.caltemex.provider.RankingTableBuilder;
 import com.caltemex.provider.RoundTableBuilder;
+
+import uk.co.zaltador.core.Data.ZaltaDorSQLiteOpenHelper;
+import uk.co.zaltador.core.Data.Interfaces.IDataTableBuilder;
+
+import java.util.Arrays;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -111,6 +122,32 @@ public class ProviderTest {
 		resolver.insert(NewsFeedTableBuilder.CONTENTS_URI, values("channelId", ContentUris.parseId(channel) + 1));
 		assertEquals(1, resolver.delete(channel, null, null));
 		assertEquals(1, count(NewsFeedTableBuilder.CONTENTS_URI));
+	}
+
+	@Test
+	public void aSchemaStepThatFailsRollsBackAndRunsAgainOnTheNextOpen() {
+		final boolean[] fail = { true };
+		List<IDataTableBuilder> builders = Arrays.asList(
+				new RankingTableBuilder(new UriMatcher(UriMatcher.NO_MATCH)) {
+					@Override
+					public void createIndexes(SQLiteDatabase db) {
+						if (fail[0]) {
+							fail[0] = false;
+							throw new SQLException("index");
+						}
+					}
+				},
+				new ChannelTableBuilder(new UriMatcher(UriMatcher.NO_MATCH)));
+		for (int version = 1; version <= 2; version++) {
+			ZaltaDorSQLiteOpenHelper helper = new ZaltaDorSQLiteOpenHelper(RuntimeEnvironment.getApplication(),
+					"schema.db", null, version, builders);
+			fail[0] = true;
+			assertThrows(SQLException.class, helper::getWritableDatabase);
+			SQLiteDatabase db = helper.getWritableDatabase();
+			assertEquals(version, db.getVersion());
+			assertEquals(1, DatabaseUtils.queryNumEntries(db, "sqlite_master", "name = ?", new String[] { "channel" }));
+			helper.close();
+		}
 	}
 
 	private static ContentValues values(String column, Object value) {

@@ -51,7 +51,7 @@ public abstract class AbstractContentProvider extends ContentProvider
         SQLiteDatabase oDb = (_insertDataBase == null) ? _dbHelper.getWritableDatabase() : _insertDataBase;
         int iUriMatch = _uriMatcher.match( uri );
 
-        // Any exception is only logged, so the caller sees 0 rows instead of an error.
+        // Any exception is logged and thrown on to the caller.
         try
         {
             // The list order decides which builder wins when two accept the same code. When none
@@ -68,6 +68,7 @@ public abstract class AbstractContentProvider extends ContentProvider
         catch (Exception ex)
         {
             Log.e( TAG, "ERROR IN CODE:" + ex.toString() );
+            throw ex;
         }
 
         return iReturn;
@@ -220,6 +221,7 @@ public abstract class AbstractContentProvider extends ContentProvider
         catch (Exception ex)
         {
             Log.e( TAG, "ERROR IN CODE:" + ex.toString() );
+            throw ex;
         }
 
         return iReturn;

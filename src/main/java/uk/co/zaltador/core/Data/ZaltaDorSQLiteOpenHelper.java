@@ -35,9 +35,9 @@ public class ZaltaDorSQLiteOpenHelper extends SQLiteOpenHelper
     public void onCreate( SQLiteDatabase db )
     {
 
-        // An exception stops the remaining builders and is only logged. Because onCreate still
-        // returns normally, SQLiteOpenHelper records the new version and will not call onCreate
-        // again.
+        // An exception stops the remaining builders and is logged and thrown on, so
+        // SQLiteOpenHelper rolls the schema back, records no version and calls onCreate again on
+        // the next open.
         try
         {
             for ( IDataTableBuilder oDb : _databaseTableBuilders )
@@ -54,7 +54,8 @@ public class ZaltaDorSQLiteOpenHelper extends SQLiteOpenHelper
         }
         catch ( Exception oEx )
         {
-            Log.e( TAG, oEx.getMessage() );
+            Log.e( TAG, oEx.toString() );
+            throw oEx;
         }
     }
 
@@ -92,7 +93,8 @@ public class ZaltaDorSQLiteOpenHelper extends SQLiteOpenHelper
         }
         catch ( Exception oEx )
         {
-            Log.e( TAG, oEx.getMessage() );
+            Log.e( TAG, oEx.toString() );
+            throw oEx;
         }
     }
 }
