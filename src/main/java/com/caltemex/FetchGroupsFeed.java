@@ -100,7 +100,7 @@ public class FetchGroupsFeed {
 				if (xpp.getName().equalsIgnoreCase("group_table"))
 				{
 					String competition_name=null, season_name=null; 
-					_groupsValues = new ContentValues();
+					_groupTableValues = new ContentValues();
 					for (int i = 0; i < xpp.getAttributeCount(); i++)
 					{
 						String name = xpp.getAttributeName(i);

@@ -10,6 +10,7 @@ import android.content.IntentFilter;
 import android.database.Cursor;
 import android.os.AsyncTask;
 import android.os.Bundle;
+import android.widget.CursorAdapter;
 import android.widget.ListView;
 
 import com.caltemex.provider.GroupTableAdapter;
@@ -150,7 +151,10 @@ public class GroupActivity extends Activity {
 					try
 					{
 						GroupTableAdapter groupTableAdapter = new GroupTableAdapter(GroupActivity.this._context, result);
+						// The previous adapter's cursor is closed once the new one is shown.
+						final CursorAdapter oldAdapter = (CursorAdapter) _groupView.getAdapter();
 						_groupView.setAdapter(groupTableAdapter);
+						if (oldAdapter != null) oldAdapter.changeCursor(null);
 						// Cleared so the next resume or broadcast starts a fresh query.
 						_lastUpdate = null;
 

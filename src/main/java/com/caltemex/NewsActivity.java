@@ -14,6 +14,7 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
+import android.widget.CursorAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -189,7 +190,10 @@ public class NewsActivity extends Activity {
 				try
 				{
 					 NewsCursorAdaptor newsAdapter = new NewsCursorAdaptor(NewsActivity.this, result);
+			         // The previous adapter's cursor is closed once the new one is shown.
+			         final CursorAdapter oldAdapter = (CursorAdapter) _list.getAdapter();
 			         _list.setAdapter(newsAdapter);
+			         if (oldAdapter != null) oldAdapter.changeCursor(null);
 			         // Cleared so the next resume or broadcast starts a fresh query.
 			         _lastUpdate = null;
 
