@@ -253,7 +253,7 @@ public class FetchGroupsFeed {
 	 * @param link
 	 * @return the id, or -1 if none is found
 	 */
-	public static long getRoundId(final Context context, final String link)
+	public static long getNewsFeedId(final Context context, final String link)
 	{
 		// Looks up a NewsFeedTableBuilder row by its link column and returns the first match's
 		// _id, or -1.

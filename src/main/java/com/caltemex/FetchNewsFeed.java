@@ -147,7 +147,7 @@ public class FetchNewsFeed {
 	 */
 	private static void storeItem(Context context, ContentValues values)
 	{
-		long id = FetchGroupsFeed.getRoundId(context, values.getAsString(NewsFeedTableBuilder.IColumns.LINK));
+		long id = FetchGroupsFeed.getNewsFeedId(context, values.getAsString(NewsFeedTableBuilder.IColumns.LINK));
 		if (id > 0)
 		{
 			values.put(BaseColumns._ID, id);
