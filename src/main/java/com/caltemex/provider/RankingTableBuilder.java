@@ -54,11 +54,11 @@ public class RankingTableBuilder extends DataTableBuilder {
 	}
 
 	@Override
-	public boolean createTables(SQLiteDatabase paramSQLiteDatabase) {
+	public boolean createTables(SQLiteDatabase db) {
 		// IF NOT EXISTS lets this run against an existing database without error, but it leaves an
 		// existing table's columns as they are.
 		String _tableText = "CREATE TABLE IF NOT EXISTS "+getTableName();
-		paramSQLiteDatabase.execSQL(_tableText+" ( "+
+		db.execSQL(_tableText+" ( "+
 				IColumns._ID+"  INTEGER PRIMARY KEY ,"+
 				IColumns.GROUPID+" INTEGER, "+
 				IColumns.RANK+" INTEGER, "+

@@ -54,19 +54,19 @@ public class RoundTableBuilder extends DataTableBuilder {
 	}
 	
 	@Override
-	public void createTiggers(SQLiteDatabase paramSQLiteDatabase) {
+	public void createTiggers(SQLiteDatabase db) {
 		// Deleting a round also deletes the group-table rows whose roundId equals the deleted
 		// round's id. The statement has no IF NOT EXISTS, so it must run only once per database.
 		String _tableText = " CREATE TRIGGER DeleteRankings DELETE ON "+getTableName();
 		String _execText = " DELETE FROM "+GroupTableBuilder.TABLE_NAME+" WHERE "+
 				"roundId = OLD."+IColumns._ID+";";                                                 
-		paramSQLiteDatabase.execSQL(_tableText+" BEGIN "+_execText+"END");
+		db.execSQL(_tableText+" BEGIN "+_execText+"END");
 	}
 
 	@Override
-	public boolean createTables(SQLiteDatabase paramSQLiteDatabase) {
+	public boolean createTables(SQLiteDatabase db) {
 		String _tableText = "CREATE TABLE IF NOT EXISTS "+getTableName();
-		paramSQLiteDatabase.execSQL(_tableText+" ( "+ 
+		db.execSQL(_tableText+" ( "+ 
 				IColumns._ID+"  INTEGER PRIMARY KEY," +
 				IColumns.GROUPTABLEID+" INTEGER, "+
 				IColumns.ROUNDNAME+" TEXT, "+
