@@ -56,10 +56,10 @@ public class NewsActivity extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.newslist);
 
-        _emptyText = ((TextView) findViewById(R.id.emptyText));
+        _emptyText = (TextView) findViewById(R.id.emptyText);
         _list = (ListView)findViewById(R.id.list);
         // The empty view shows whenever the adapter has no rows.
-        if ((_list) != null)
+        if (_list != null)
             _list.setEmptyView(_emptyText);
 
         _list.setOnItemClickListener(new AdapterView.OnItemClickListener()
@@ -80,9 +80,9 @@ public class NewsActivity extends Activity {
     				query.moveToFirst();
     				// The guid column is opened as the link. ACTION_VIEW lets the system pick the
     				// app that handles the URI.
-    				final String str = query.getString(query.getColumnIndexOrThrow("guid"));
+    				final String guid = query.getString(query.getColumnIndexOrThrow("guid"));
     		        final Intent intent = new Intent(Intent.ACTION_VIEW);
-    		        intent.setData(Uri.parse(str));
+    		        intent.setData(Uri.parse(guid));
     		        startActivity(intent);
     			} finally
     			{
