@@ -26,14 +26,10 @@ public class FeedHandlerService extends Service{
 	private  FeedAsyncTask _lastUpdate = null;
 	@Override
 	public void onCreate() {
-		long            firstTime = System.currentTimeMillis();
-
-
 		_alarmService =
 		       (AlarmManager) getSystemService(ALARM_SERVICE);
 
-		String ALARM_ACTION = Common.ACTION_REFRESH_FEEDS;
-		Intent intentToFire = new Intent(ALARM_ACTION);
+		Intent intentToFire = new Intent(Common.ACTION_REFRESH_FEEDS);
 		// The same intent, request code and flags on every create give back the same
 		// PendingIntent. setRepeating then replaces the alarm instead of adding a second one.
 		_alarmIntent = PendingIntent.getBroadcast(this, 0, intentToFire, 0);
