@@ -7,7 +7,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CursorAdapter;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.caltemex.R;
@@ -40,7 +39,6 @@ public class NewsCursorAdaptor extends CursorAdapter {
 				Date pubDate = new Date(cursor.getLong(cursor.getColumnIndexOrThrow(NewsFeedTableBuilder.IColumns.PUBDATE)));
 				tview.setText(creator + " - " + pubDate.toLocaleString());
 			}
-			ImageView iview = (ImageView) view.findViewById(R.id.photo);
 		}
 			catch (Exception e) {
 				// A missing column makes getColumnIndexOrThrow throw. The row is then left partly
