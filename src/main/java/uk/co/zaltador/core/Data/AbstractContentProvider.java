@@ -85,9 +85,8 @@ public abstract class AbstractContentProvider extends ContentProvider
         try
         {
 
-            // UriMatcher.NO_MATCH is -1, so an unknown URI returns null without consulting any
-            // builder.
-            if (iUriMatch > -1)
+            // An unknown URI returns null without consulting any builder.
+            if (iUriMatch != UriMatcher.NO_MATCH)
             {
                 for (IDataTableBuilder ibuilder : getDatabaseObjects())
                 {
