@@ -36,8 +36,8 @@ public class ChannelTableBuilder extends DataTableBuilder
 	 * with another builder's codes.
 	 */
 	public static final int CHANNEL_BASE = 1000;
-	public static final int CHANNEL_ID =1001;
-    public static final int CHANNELS =1002;
+	public static final int CHANNEL_ID = CHANNEL_BASE + 1;
+    public static final int CHANNELS = CHANNEL_BASE + 2;
     
 	private static final String TAG = "channel";
     
