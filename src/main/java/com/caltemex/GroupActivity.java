@@ -121,7 +121,7 @@ public class GroupActivity extends Activity {
 
 		private class FetchGroupsAsyncTask extends AsyncTask<Void, Void, Cursor>
 		{
-			final private Object _serviceConnectionLock = new Object();
+			final private Object _adapterLock = new Object();
 
 			@Override
 			protected void onPreExecute()
@@ -146,7 +146,7 @@ public class GroupActivity extends Activity {
 			@Override
 			protected void onPostExecute(final Cursor result)
 			{
-				synchronized (_serviceConnectionLock)
+				synchronized (_adapterLock)
 				{
 					try
 					{

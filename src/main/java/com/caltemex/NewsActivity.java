@@ -33,7 +33,7 @@ public class NewsActivity extends Activity {
     /**
      * Held only in onPostExecute, which runs on the UI thread.
      */
-    final private Object _serviceConnectionLock = new Object();
+    final private Object _adapterLock = new Object();
     private DataUpdateReceiver _dataUpdateReceiver;
     private static final int DIALOG_WAIT = 1;
 
@@ -185,7 +185,7 @@ public class NewsActivity extends Activity {
 		@Override
 		protected void onPostExecute(final Cursor result)
 		{
-			synchronized (_serviceConnectionLock)
+			synchronized (_adapterLock)
 			{
 				try
 				{
