@@ -62,10 +62,10 @@ public class GroupTableBuilder extends DataTableBuilder {
 	public void createTiggers(SQLiteDatabase db) {
 		// This is a plain CREATE TRIGGER with no IF NOT EXISTS, so running it again on a database
 		// that already has the trigger makes execSQL throw.
-		String view = " CREATE TRIGGER DeleteGroups"+
+		String trigger = " CREATE TRIGGER DeleteGroups"+
 				" DELETE ON " + getTableName();
 		String text = " DELETE FROM " + RankingTableBuilder.TABLE_NAME + " WHERE groupId = OLD._id;";
-		db.execSQL(view + " BEGIN " + text + "END");
+		db.execSQL(trigger + " BEGIN " + text + "END");
 	}
 	@Override
 	public boolean createTables(SQLiteDatabase db) {

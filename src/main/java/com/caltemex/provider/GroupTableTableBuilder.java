@@ -66,10 +66,10 @@ public class GroupTableTableBuilder extends DataTableBuilder {
 	public void createViewTriggers(SQLiteDatabase db) {
 		// The trigger removes the round rows whose groupTableId equals the deleted row's _id. It
 		// has no IF NOT EXISTS, so creating it twice throws.
-		String view = " CREATE TRIGGER DeleteRounds" +
+		String trigger = " CREATE TRIGGER DeleteRounds" +
 				" DELETE ON " + getTableName();
 		String text = " DELETE FROM " + RoundTableBuilder.TABLE_NAME + " WHERE groupTableId = OLD._id;";
-		db.execSQL(view + " BEGIN " + text + "END");
+		db.execSQL(trigger + " BEGIN " + text + "END");
 	}
 
 	@Override
